@@ -77,8 +77,8 @@ public class CustomFontsLoader {
         if (!fontsLoaded) {
             loadFonts(context);
         }
-        // The identifier is used directly as the array index.
-        return fonts[ fontIdentifier ];
+        // The identifiers start at 1, the array at 0.
+        return fonts[ fontIdentifier - 1 ];
     }
 
     private static void loadFonts(Context context) {

@@ -84,6 +84,10 @@ public class VisaNetViewAuthorizationCustom implements Parcelable {
         return logoTextMerchantWidth;
     }
 
+    public void setLogoTextMerchantWidth(int logoTextMerchantWidth) {
+        this.logoTextMerchantWidth = logoTextMerchantWidth;
+    }
+
 
     public int getLogoTextMerchantHeight() {
         return logoTextMerchantHeight;
@@ -324,6 +328,8 @@ public class VisaNetViewAuthorizationCustom implements Parcelable {
         fontMerchant = in.readInt();
         inputDate = in.readString();
         colorBackgroundTokenization = in.readInt();
+        String language = in.readString();
+        locale = language != null ? VisaNetLanguage.valueOf(language) : null;
     }
 
     @Override
@@ -357,6 +363,7 @@ public class VisaNetViewAuthorizationCustom implements Parcelable {
         dest.writeInt(fontMerchant);
         dest.writeString(inputDate);
         dest.writeInt(colorBackgroundTokenization);
+        dest.writeString(locale != null ? locale.name() : null);
     }
 
     /**

@@ -273,7 +273,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         lastNameInput.setHint(R.string.visanet_hint_last_name);
 
         addCard.setText(R.string.visanet_text_new_card);
-        if (presenter.getCustom().getButtonNameMerchant().equals("")) {
+        if (presenter.getCustom() != null && presenter.getCustom().getButtonNameMerchant().equals("")) {
             if (!Locale.getDefault().toString().equals("en_EN") && !Locale.getDefault().toString().equals("en")) {
                 payButton.setText(subscribeButtonEs);
             } else {
@@ -566,9 +566,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             cvvInput.setCompoundDrawablesWithIntrinsicBounds(null, null, imgInf, null);
             nameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             lastNameInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            emailInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            phoneInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            installmentInput.setCompoundDrawablesWithIntrinsicBounds(null, null, imgDropDown, null);
         }
     }
 
@@ -587,23 +584,12 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             labelCard.setTypeface(type);
             labelDate.setTypeface(type);
             labelCVV.setTypeface(type);
-            labelName.setTypeface(type);
-            labelLastName.setTypeface(type);
-            labelEmail.setTypeface(type);
-            labelPhone.setTypeface(type);
-            labelInstallments.setTypeface(type);
-            labelCountry.setTypeface(type);
 
             cardInput.setTypeface(type);
             dateInput.setTypeface(type);
             cvvInput.setTypeface(type);
             nameInput.setTypeface(type);
             lastNameInput.setTypeface(type);
-            emailInput.setTypeface(type);
-            phoneInput.setTypeface(type);
-            countryInput.setTypeface(type);
-            cityInput.setTypeface(type);
-            rememberInput.setTypeface(type);
         }
     }
 
@@ -612,12 +598,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             labelCard.setTextSize(custom.getInputSize());
             labelDate.setTextSize(custom.getInputSize());
             labelCVV.setTextSize(custom.getInputSize());
-            labelName.setTextSize(custom.getInputSize());
-            labelLastName.setTextSize(custom.getInputSize());
-            labelEmail.setTextSize(custom.getInputSize());
-            labelPhone.setTextSize(custom.getInputSize());
-            labelInstallments.setTextSize(custom.getInputSize());
-            labelCountry.setTextSize(custom.getInputSize());
 
             cardInput.setTextSize(custom.getInputSize());
             dateInput.setTextSize(custom.getInputSize());
@@ -626,11 +606,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             cvvInput.setTextSize(custom.getInputSize());
             nameInput.setTextSize(custom.getInputSize());
             lastNameInput.setTextSize(custom.getInputSize());
-            emailInput.setTextSize(custom.getInputSize());
-            phoneInput.setTextSize(custom.getInputSize());
-            countryInput.setTextSize(custom.getInputSize());
-            cityInput.setTextSize(custom.getInputSize());
-            rememberInput.setTextSize(custom.getInputSize());
         }
     }
 

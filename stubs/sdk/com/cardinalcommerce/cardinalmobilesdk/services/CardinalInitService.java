@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Cardinal 3-D Secure SDK, which no registry here serves: only the members that
+ * the payment screen calls. It runs no challenge; each step answers at once.
+ */
+package com.cardinalcommerce.cardinalmobilesdk.services;
+
+import com.cardinalcommerce.cardinalmobilesdk.models.ValidateResponse;
+
+public interface CardinalInitService {
+    void onSetupCompleted(String consumerSessionId);
+
+    void onValidated(ValidateResponse validateResponse, String serverJwt);
+}

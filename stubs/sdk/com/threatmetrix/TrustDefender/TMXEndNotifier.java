@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ThreatMetrix device-profiling SDK, which no registry here serves: only the
+ * members that the payment screen calls. It collects nothing from the device.
+ */
+package com.threatmetrix.TrustDefender;
+
+public interface TMXEndNotifier {
+    void complete(TMXProfilingHandle.Result result);
+}
