@@ -2,11 +2,13 @@ package lib.visanet.com.pe.visanetlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetTokenizationActivity
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 to 3: tokenizing a new card, the 3-D Secure path, errors and cancel. */
@@ -46,6 +49,17 @@ public class PaymentScreenTest extends GatewayTest {
         VisaNetTokenizationActivity screen = startScreen(8, null);
         pay(screen, "5555555555554444", "01/31", "321");
         assertEquals("2031-01-31", token(screen).getToken().getExpireOn());
+    }
+
+    @Test
+    public void fragmentStartsTheScreenWithTheAmount() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "merchant").commitNow();
+        VisaNetTokenizationActivity.startVisaNet(fragment, 12.5);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(VisaNetTokenizationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(12.5, intent.getDoubleExtra("amount", 0), 0);
     }
 
     @Test

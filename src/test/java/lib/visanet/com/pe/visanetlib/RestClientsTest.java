@@ -2,15 +2,19 @@ package lib.visanet.com.pe.visanetlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.util.HashMap;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
 import java.util.function.Consumer;
 
 import lib.visanet.com.pe.visanetlib.data.config.NiubizObjectResponseHandler;
 import lib.visanet.com.pe.visanetlib.data.config.VisaNetError;
+import lib.visanet.com.pe.visanetlib.data.config.VisaNetHttpConfiguration;
 import lib.visanet.com.pe.visanetlib.data.model.CardTransaction;
 import lib.visanet.com.pe.visanetlib.data.model.Merchant;
 import lib.visanet.com.pe.visanetlib.data.model.OrderTransaction;
@@ -34,9 +38,15 @@ import lib.visanet.com.pe.visanetlib.data.storage.VisaNetParameters;
 import lib.visanet.com.pe.visanetlib.data.storage.VisaNetStorage;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetTokenizationActivity;
 
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +169,33 @@ public class RestClientsTest extends GatewayTest {
             VisaNetQueryCardTokenRestImpl client = new VisaNetQueryCardTokenRestImpl(context);
             assertError(500, "gateway down", call(h -> client.queryCardToken(context, "ABC", h)));
             assertEquals(0, ((VisaNetError) call(h -> client.queryCardToken(context, "ABC", h))).getCode());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void storedHostAndPinArePinned() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        HandshakeCertificates client = new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build();
+        MockWebServer server = new MockWebServer();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+        server.enqueue(new MockResponse().setBody("pinned"));
+        server.start();
+        try {
+            VisaNetParameters.setCertificateHost(context, "localhost");
+            for (HeldCertificate pinned : new HeldCertificate[]{new HeldCertificate.Builder().build(), certificate}) {
+                VisaNetParameters.setCertificatePin(context, CertificatePinner.pin(pinned.certificate()));
+                OkHttpClient pinning = VisaNetHttpConfiguration.getInstance(context).buildCustomHttpClient()
+                        .newBuilder().sslSocketFactory(client.sslSocketFactory(), client.trustManager()).build();
+                Request request = new Request.Builder().url(server.url("/").newBuilder().host("localhost").build()).build();
+                try (Response response = pinning.newCall(request).execute()) {
+                    assertSame(certificate, pinned);
+                    assertEquals("pinned", response.body().string());
+                } catch (SSLPeerUnverifiedException refused) {
+                    assertTrue(pinned != certificate && refused.getMessage().contains("Certificate pinning failure"));
+                }
+            }
         } finally {
             server.shutdown();
         }
