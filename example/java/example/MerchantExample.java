@@ -2,7 +2,6 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.content.res.AppCompatResources;
 import android.view.View;
@@ -103,8 +102,7 @@ public class MerchantExample {
     }
 
     private static String marked(VisaNetTokenizationActivity screen) {
-        Context context = screen;
-        Object error = AppCompatResources.getDrawable(context, R.drawable.visanet_rounded_error_corners_bg_white).getConstantState();
+        Object error = AppCompatResources.getDrawable(screen, R.drawable.visanet_rounded_error_corners_bg_white).getConstantState();
         StringBuilder fields = new StringBuilder();
         for (int id : new int[]{R.id.card, R.id.date, R.id.cvv}) {
             View field = screen.findViewById(id);

@@ -245,16 +245,12 @@ public class GatewayServer {
         JsonObject order = request.getAsJsonObject("order");
         JsonObject customer = request.getAsJsonObject("customer");
 
-        JsonObject header = new JsonObject();
-        header.addProperty("ecoreTransactionUUID", UUID.randomUUID().toString());
-        header.addProperty("ecoreTransactionDate", System.currentTimeMillis());
-        header.addProperty("millis", 0);
         JsonObject token = new JsonObject();
         token.addProperty("tokenId", base64(bytes(12)).replace('/', '_').replace('+', '-'));
         token.addProperty("ownerId", customer == null ? "" : customer.get("email").getAsString());
         token.addProperty("expireOn", YearMonth.of(2000 + card.get("expirationYear").getAsInt(), card.get("expirationMonth").getAsInt()).atEndOfMonth().toString());
         JsonObject tokenResponse = new JsonObject();
-        tokenResponse.add("header", header);
+        tokenResponse.add("header", header());
         tokenResponse.add("token", token);
 
         String transactionToken = UUID.randomUUID().toString().replace("-", "").toUpperCase();
@@ -352,10 +348,6 @@ public class GatewayServer {
         JsonObject card = request.getAsJsonObject("card");
         checkCard(card);
         JsonObject order = request.getAsJsonObject("order");
-        JsonObject header = new JsonObject();
-        header.addProperty("ecoreTransactionUUID", UUID.randomUUID().toString());
-        header.addProperty("ecoreTransactionDate", System.currentTimeMillis());
-        header.addProperty("millis", 0);
         JsonObject dataMap = new JsonObject();
         dataMap.addProperty("CARD", mask(card.get("cardNumber").getAsString()));
         dataMap.addProperty("BRAND", cardType(card.get("cardNumber").getAsString()));
@@ -366,9 +358,17 @@ public class GatewayServer {
         dataMap.addProperty("STATUS", "Authorized");
         dataMap.addProperty("AUTHORIZATION_CODE", String.format("%06d", random.nextInt(1000000)));
         JsonObject answer = new JsonObject();
-        answer.add("header", header);
+        answer.add("header", header());
         answer.add("dataMap", dataMap);
         return answer.toString();
+    }
+
+    private static JsonObject header() {
+        JsonObject header = new JsonObject();
+        header.addProperty("ecoreTransactionUUID", UUID.randomUUID().toString());
+        header.addProperty("ecoreTransactionDate", System.currentTimeMillis());
+        header.addProperty("millis", 0);
+        return header;
     }
 
     private static String cardType(String number) {
