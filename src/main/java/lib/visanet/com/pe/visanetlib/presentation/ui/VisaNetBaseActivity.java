@@ -279,7 +279,7 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
     public void onBackPressed() {
         // Back does nothing while the loading view is visible, so an in-flight request is not left
         // behind by leaving the screen.
-        if (loadingView.getVisibility() == View.GONE) {
+        if (loadingView == null || loadingView.getVisibility() == View.GONE) {
             super.onBackPressed();
         }
     }

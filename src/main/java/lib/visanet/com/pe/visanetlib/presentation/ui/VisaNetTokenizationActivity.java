@@ -427,8 +427,10 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
     private void customButtonName(Merchant merchant) {
         if (!presenter.getCustom().getButtonNameMerchant().equals("")) {
             payButton.setText(presenter.getCustom().getButtonNameMerchant());
-        } else {
+        } else if (!Locale.getDefault().toString().equals("en_EN") && !Locale.getDefault().toString().equals("en")) {
             payButton.setText(merchant.getSubscribeButtonEs());
+        } else {
+            payButton.setText(merchant.getSubscribeButtonEn());
         }
     }
 
@@ -474,7 +476,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         if (custom.getLogoTextMerchantBorderColor() > 0 ||
                 custom.getLogoTextMerchantBackground() > 0 ||
                 custom.getLogoTextMerchantBorderSize() > 0) {
-            int border = getResources().getColor(custom.getLogoTextMerchantBorderColor());
+            int border = custom.getLogoTextMerchantBorderColor() > 0 ? getResources().getColor(custom.getLogoTextMerchantBorderColor()) : 0;
             Drawable drawable = VisaNetUIHelper.customDrawable(this, border, custom.getLogoTextMerchantBackground(), custom.getLogoTextMerchantBorderSize(), R.drawable.visanet_rounded_corners_bg_logo_aut);
             logoText.setBackground(drawable);
         }
@@ -686,7 +688,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             card = card.replace("-", "").replace(" ", "");
             if (cvvInput.getVisibility() == View.VISIBLE) {
                 if (card.length() == 15) {
-                    if (cvvInput.getText().toString().isEmpty() || cvvInput.length() > 4) {
+                    if (cvvInput.getText().toString().isEmpty() || cvvInput.length() != 4) {
                         cvvInput.showError(true, vibrator, 200L);
                         return false;
                     } else {
@@ -711,7 +713,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             String card = cardTokenizationSelected.getBrand();
             if (cvvInput1.getVisibility() == View.VISIBLE) {
                 if (card.equals("amex")) {
-                    if (cvvInput1.getText().toString().isEmpty() || cvvInput1.length() > 4) {
+                    if (cvvInput1.getText().toString().isEmpty() || cvvInput1.length() != 4) {
                         cvvInput1.showError(true, vibrator, 200L);
                         return false;
                     } else {
@@ -736,7 +738,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             String card = cardTokenizationSelected.getBrand();
             if (cvvInput2.getVisibility() == View.VISIBLE) {
                 if (card.equals("amex")) {
-                    if (cvvInput2.getText().toString().isEmpty() || cvvInput2.length() > 4) {
+                    if (cvvInput2.getText().toString().isEmpty() || cvvInput2.length() != 4) {
                         cvvInput2.showError(true, vibrator, 200L);
                         return false;
                     } else {
@@ -761,7 +763,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             String card = cardTokenizationSelected.getBrand();
             if (cvvInput3.getVisibility() == View.VISIBLE) {
                 if (card.equals("amex")) {
-                    if (cvvInput3.getText().toString().isEmpty() || cvvInput3.length() > 4) {
+                    if (cvvInput3.getText().toString().isEmpty() || cvvInput3.length() != 4) {
                         cvvInput3.showError(true, vibrator, 200L);
                         return false;
                     } else {
