@@ -10,5 +10,5 @@ import lib.visanet.com.pe.visanetlib.data.model.request.AuthorizationRequest;
  */
 public interface VisaNetAuthorizationAPI extends VisaNetBaseAPI {
 
-	<T> void authorization(final Context context, final AuthorizationRequest request, final NiubizObjectResponseHandler handler);
+	void authorization(final Context context, final AuthorizationRequest request, final NiubizObjectResponseHandler handler);
 }

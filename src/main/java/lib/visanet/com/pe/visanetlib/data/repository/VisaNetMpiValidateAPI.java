@@ -10,5 +10,5 @@ import lib.visanet.com.pe.visanetlib.data.model.request.ValidateRequest;
  */
 public interface VisaNetMpiValidateAPI extends VisaNetBaseAPI {
 
-	<T> void mpiValidate(final Context context, final ValidateRequest request, final NiubizObjectResponseHandler handler);
+	void mpiValidate(final Context context, final ValidateRequest request, final NiubizObjectResponseHandler handler);
 }

@@ -9,5 +9,5 @@ import lib.visanet.com.pe.visanetlib.data.config.NiubizObjectResponseHandler;
  */
 public interface VisaNetQueryBinAPI extends VisaNetBaseAPI {
 
-	<T> void queryBin(final Context context, String tokenBin, final NiubizObjectResponseHandler handler);
+	void queryBin(final Context context, String tokenBin, final NiubizObjectResponseHandler handler);
 }

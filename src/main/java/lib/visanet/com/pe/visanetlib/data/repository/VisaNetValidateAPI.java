@@ -10,5 +10,5 @@ import lib.visanet.com.pe.visanetlib.data.model.request.ValidationRequest;
  */
 public interface VisaNetValidateAPI extends VisaNetBaseAPI {
 
-	<T> void validate(final Context context, final ValidationRequest request, final NiubizObjectResponseHandler handler);
+	void validate(final Context context, final ValidationRequest request, final NiubizObjectResponseHandler handler);
 }

@@ -55,7 +55,6 @@ public class VisaNetSecurityRestImpl implements VisaNetSecurityAPI {
         // Only a stored security token is reported; otherwise the handler is not called
         if (!VisaNetParameters.getSecurityToken(context).equals("")) {
             responseHandler.onSuccess(VisaNetParameters.getSecurityToken(context));
-            return;
         }
     }
 

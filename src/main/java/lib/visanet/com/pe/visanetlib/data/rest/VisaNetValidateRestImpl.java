@@ -70,7 +70,6 @@ public class VisaNetValidateRestImpl implements VisaNetValidateAPI {
     @Override
     public void validate(Context context, ValidationRequest validateRequest, final NiubizObjectResponseHandler responseHandler) {
         String headerAuthorization = VisaNetStorage.getToken(context);
-        Object objectRequest = (Object) validateRequest;
 
         // This flag chooses both the endpoint and the body shape: an encrypted wrapper or the
         // plain request.
@@ -92,7 +91,6 @@ public class VisaNetValidateRestImpl implements VisaNetValidateAPI {
             // The first key's token travels in the body alongside the ciphertext.
             encryptedRequest.setKey(response.getKeys().get(0).getToken());
             encryptedRequest.setPayload(encryptPayload);
-            objectRequest = (Object) encryptedRequest;
 
             // Only the encrypted wrapper is sent. The plain ValidationRequest never leaves this
             // branch.

@@ -271,7 +271,7 @@ public class VisaNetViewAuthorizationCustom implements Parcelable {
         @Override
         public String toString() {
             // Returns the code "ES", "EN" or "DEFAULT", which parse compares against.
-            return value != null ? String.valueOf(value) : "";
+            return value != null ? value : "";
         }
 
         /**

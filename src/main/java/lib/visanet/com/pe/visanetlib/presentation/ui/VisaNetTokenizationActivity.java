@@ -91,7 +91,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
     TextView cardNumber1, cardNumber2, cardNumber3;
     VisaNetInputField cvvInput1, cvvInput2, cvvInput3;
     private VisaNetTokenizationActivityPresenter presenter;
-    boolean intallments = false;
 
     public static void startVisaNet(Activity activity, double amount, VisaNetViewAuthorizationCustom custom) {
         Intent intent = buildIntent(activity, amount, custom);
@@ -158,47 +157,47 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
 
     @Override
     public void onFindViews() {
-        backgroundTokenization = (FrameLayout) findViewById(R.id.background_tokenization);
-        logo = (ImageView) findViewById(R.id.logo);
+        backgroundTokenization = findViewById(R.id.background_tokenization);
+        logo = findViewById(R.id.logo);
 
-        logoText = (TextView) findViewById(R.id.logo_text);
-        txtEsp = (TextView) findViewById(R.id.txt_esp);
-        txtEng = (TextView) findViewById(R.id.txt_eng);
-        txtClose = (TextView) findViewById(R.id.txt_close);
+        logoText = findViewById(R.id.logo_text);
+        txtEsp = findViewById(R.id.txt_esp);
+        txtEng = findViewById(R.id.txt_eng);
+        txtClose = findViewById(R.id.txt_close);
 
-        rowLogo = (TableRow) findViewById(R.id.row_logo);
-        rowLabelCard = (TableRow) findViewById(R.id.row_label_card);
-        rowCard = (TableRow) findViewById(R.id.row_card);
-        rowLabelDateCVV = (TableRow) findViewById(R.id.row_label_date_cvv);
-        rowDateCVV = (TableRow) findViewById(R.id.row_date_cvv);
-        rowNameLastname = (TableRow) findViewById(R.id.row_name_lastname);
+        rowLogo = findViewById(R.id.row_logo);
+        rowLabelCard = findViewById(R.id.row_label_card);
+        rowCard = findViewById(R.id.row_card);
+        rowLabelDateCVV = findViewById(R.id.row_label_date_cvv);
+        rowDateCVV = findViewById(R.id.row_date_cvv);
+        rowNameLastname = findViewById(R.id.row_name_lastname);
 
         // Tokenization
-        rowTokenization = (TableRow) findViewById(R.id.row_tokenization1);
-        rowMultimarcaOn = (TableRow) findViewById(R.id.row_multimarca_on);
-        rowMultimarcaOff = (TableRow) findViewById(R.id.row_multimarca_off);
-        formTokenization = (TableLayout) findViewById(R.id.form_tokenization);
-        rowCardTokenization1 = (TableRow) findViewById(R.id.row_card_tokenization1);
-        rowCardTokenization2 = (TableRow) findViewById(R.id.row_card_tokenization2);
-        rowCardTokenization3 = (TableRow) findViewById(R.id.row_card_tokenization3);
-        rowCardCVV1 = (TableRow) findViewById(R.id.row_card_cvv1);
-        rowCardCVV2 = (TableRow) findViewById(R.id.row_card_cvv2);
-        rowCardCVV3 = (TableRow) findViewById(R.id.row_card_cvv3);
-        cvvInput1 = (VisaNetInputField) findViewById(R.id.cvv_1);
-        cvvInput2 = (VisaNetInputField) findViewById(R.id.cvv_2);
-        cvvInput3 = (VisaNetInputField) findViewById(R.id.cvv_3);
-        labelCard = (TextView) findViewById(R.id.label_card);
-        labelDate = (TextView) findViewById(R.id.label_date);
-        labelCVV = (TextView) findViewById(R.id.label_cvv);
-        labelPaySuscribe = (TextView) findViewById(R.id.txt_label_pay);
-        cardInput = (VisaNetInputField) findViewById(R.id.card);
-        payButton = (Button) findViewById(R.id.pay);
-        dateInput = (VisaNetInputField) findViewById(R.id.date);
-        dateInputMM = (VisaNetInputField) findViewById(R.id.date_mm);
-        dateInputYY = (VisaNetInputField) findViewById(R.id.date_yy);
-        cvvInput = (VisaNetInputField) findViewById(R.id.cvv);
-        nameInput = (VisaNetInputField) findViewById(R.id.name);
-        lastNameInput = (VisaNetInputField) findViewById(R.id.last_name);
+        rowTokenization = findViewById(R.id.row_tokenization1);
+        rowMultimarcaOn = findViewById(R.id.row_multimarca_on);
+        rowMultimarcaOff = findViewById(R.id.row_multimarca_off);
+        formTokenization = findViewById(R.id.form_tokenization);
+        rowCardTokenization1 = findViewById(R.id.row_card_tokenization1);
+        rowCardTokenization2 = findViewById(R.id.row_card_tokenization2);
+        rowCardTokenization3 = findViewById(R.id.row_card_tokenization3);
+        rowCardCVV1 = findViewById(R.id.row_card_cvv1);
+        rowCardCVV2 = findViewById(R.id.row_card_cvv2);
+        rowCardCVV3 = findViewById(R.id.row_card_cvv3);
+        cvvInput1 = findViewById(R.id.cvv_1);
+        cvvInput2 = findViewById(R.id.cvv_2);
+        cvvInput3 = findViewById(R.id.cvv_3);
+        labelCard = findViewById(R.id.label_card);
+        labelDate = findViewById(R.id.label_date);
+        labelCVV = findViewById(R.id.label_cvv);
+        labelPaySuscribe = findViewById(R.id.txt_label_pay);
+        cardInput = findViewById(R.id.card);
+        payButton = findViewById(R.id.pay);
+        dateInput = findViewById(R.id.date);
+        dateInputMM = findViewById(R.id.date_mm);
+        dateInputYY = findViewById(R.id.date_yy);
+        cvvInput = findViewById(R.id.cvv);
+        nameInput = findViewById(R.id.name);
+        lastNameInput = findViewById(R.id.last_name);
 
         if (!VisaNetParameters.getTokenizationName(getApplicationContext()).equals(""))
             nameInput.setText(VisaNetParameters.getTokenizationName(getApplicationContext()));
@@ -208,28 +207,28 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             lastNameInput.setText(VisaNetParameters.getTokenizationLastName(getApplicationContext()));
         else
             rowNameLastname.setVisibility(View.GONE);
-        addCard = (Button) findViewById(R.id.add_card);
+        addCard = findViewById(R.id.add_card);
 
         // Radio button
-        cardRadio1 = (RadioButton) findViewById(R.id.card_radio1);
-        cardRadio2 = (RadioButton) findViewById(R.id.card_radio2);
-        cardRadio3 = (RadioButton) findViewById(R.id.card_radio3);
-        cardTrash1 = (ImageView) findViewById(R.id.card_trash1);
-        cardTrash2 = (ImageView) findViewById(R.id.card_trash2);
-        cardTrash3 = (ImageView) findViewById(R.id.card_trash3);
-        cardLogo1 = (ImageView) findViewById(R.id.card_logo1);
-        cardLogo2 = (ImageView) findViewById(R.id.card_logo2);
-        cardLogo3 = (ImageView) findViewById(R.id.card_logo3);
-        cardNumber1 = (TextView) findViewById(R.id.card_number1);
-        cardNumber2 = (TextView) findViewById(R.id.card_number2);
-        cardNumber3 = (TextView) findViewById(R.id.card_number3);
+        cardRadio1 = findViewById(R.id.card_radio1);
+        cardRadio2 = findViewById(R.id.card_radio2);
+        cardRadio3 = findViewById(R.id.card_radio3);
+        cardTrash1 = findViewById(R.id.card_trash1);
+        cardTrash2 = findViewById(R.id.card_trash2);
+        cardTrash3 = findViewById(R.id.card_trash3);
+        cardLogo1 = findViewById(R.id.card_logo1);
+        cardLogo2 = findViewById(R.id.card_logo2);
+        cardLogo3 = findViewById(R.id.card_logo3);
+        cardNumber1 = findViewById(R.id.card_number1);
+        cardNumber2 = findViewById(R.id.card_number2);
+        cardNumber3 = findViewById(R.id.card_number3);
 
-        ivLogoPci = (ImageView) findViewById(R.id.iv_logo_pci);
-        ivBrandVisa = (ImageView) findViewById(R.id.iv_brand_visa);
-        ivBrandMastercard = (ImageView) findViewById(R.id.iv_brand_mastercard);
-        ivBrandDinersclub = (ImageView) findViewById(R.id.iv_brand_dinersclub);
-        ivBrandAmex = (ImageView) findViewById(R.id.iv_brand_amex);
-        ivBrandUnionPay = (ImageView) findViewById(R.id.iv_brand_unionpay);
+        ivLogoPci = findViewById(R.id.iv_logo_pci);
+        ivBrandVisa = findViewById(R.id.iv_brand_visa);
+        ivBrandMastercard = findViewById(R.id.iv_brand_mastercard);
+        ivBrandDinersclub = findViewById(R.id.iv_brand_dinersclub);
+        ivBrandAmex = findViewById(R.id.iv_brand_amex);
+        ivBrandUnionPay = findViewById(R.id.iv_brand_unionpay);
 
         dateInput.addTextChangedListener(new VisaNetDateCardFormatWatcher());
         // Event
@@ -894,7 +893,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         Log.i(TAG, "ReasonCode => " + response.getReasonCode());
 
         if (response.getReasonCode() == 475) {
-            response.getData().getPayerAuthEnrollReplyAcsURL();
             final String paReq = response.getData().getPayerAuthEnrollReplyPaReq();
             final String transactionID = response.getData().getPayerAuthEnrollReplyAuthenticationTransactionID();
 
@@ -1095,7 +1093,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             popup.getMenuInflater().inflate(R.menu.menu_date_mm, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
-                    item.getItemId();
                     dateInputMM.setText(item.getTitle());
                     return true;
                 }
@@ -1111,7 +1108,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
             popup.getMenuInflater().inflate(R.menu.menu_date_yy, popup.getMenu());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
-                    item.getItemId();
                     dateInputYY.setText(item.getTitle());
                     return true;
                 }
@@ -1125,15 +1121,15 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         @Override
         public void onClick(View view) {
             VisaNetViewAuthorizationCustom.VisaNetLanguage locale = VisaNetViewAuthorizationCustom.VisaNetLanguage.DEFAULT;
-            int i = view.getId();
+            int id = view.getId();
             String etiquetaPayButon = payButton.getText().toString().trim();
             VisaNetLog.log(etiquetaPayButon);
 
-            if (i == R.id.txt_esp) {
+            if (id == R.id.txt_esp) {
                 txtEsp.setTypeface(null, Typeface.BOLD);
                 txtEng.setTypeface(null, Typeface.NORMAL);
                 locale = VisaNetViewAuthorizationCustom.VisaNetLanguage.SPANISH;
-            } else if (i == R.id.txt_eng) {
+            } else if (id == R.id.txt_eng) {
                 txtEsp.setTypeface(null, Typeface.NORMAL);
                 txtEng.setTypeface(null, Typeface.BOLD);
                 locale = VisaNetViewAuthorizationCustom.VisaNetLanguage.ENGLISH;
@@ -1208,11 +1204,6 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
                     cardInput.showError(true, vibrator, 200L);
                     // Limpiar error si pulsa
                     cardInput.setError(null);
-                } else {
-                    if (!intallments) {
-                        card.substring(0, 6);
-                        card.substring(12);
-                    }
                 }
             } else {
                 cardInput.showError(false);
@@ -1409,10 +1400,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
     }
 
     private void setMaxLengthInput(AppCompatEditText view, int maxLength) {
-        InputFilter[] fa;
-        fa = new InputFilter[1];
-        fa[0] = new InputFilter.LengthFilter(maxLength);
-        view.setFilters(fa);
+        view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     private void setKeyDigits(AppCompatEditText view, String keys) {

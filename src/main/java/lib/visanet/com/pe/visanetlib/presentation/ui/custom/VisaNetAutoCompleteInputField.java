@@ -64,14 +64,10 @@ public class VisaNetAutoCompleteInputField extends AppCompatAutoCompleteTextView
         if ( value ){
 
             if ( v!=null ) {
-
-
-                if (v != null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
-                    } else {
-                        v.vibrate(millis);
-                    }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
+                } else {
+                    v.vibrate(millis);
                 }
             }
 

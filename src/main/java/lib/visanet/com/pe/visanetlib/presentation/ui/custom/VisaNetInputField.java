@@ -69,14 +69,10 @@ public class VisaNetInputField extends AppCompatEditText {
         if ( value ){
 
             if ( v!=null ) {
-
-
-                if (v != null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
-                    } else {
-                        v.vibrate(millis);
-                    }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
+                } else {
+                    v.vibrate(millis);
                 }
             }
 
