@@ -60,7 +60,7 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
 
 		// The session token is the default header value and is replaced only when security keys
 		// are enabled.
-		String headerF = VisaNetStorage.getSessionToken(context);
+		String sessionKey = VisaNetStorage.getSessionToken(context);
 		if(VisaNetParameters.getSecurityKeys(context)){
 			// With security keys enabled the stored token holds a JSON payload carrying the access token
 			String jToken = VisaNetStorage.getToken(context);
@@ -69,12 +69,12 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
 			// string fails to parse.
 			response = g.fromJson(jToken, SecurityKeysResponse.class);
 			Log.i(TAG,"configurationMerchant");
-			headerF = response.getAccessToken();
+			sessionKey = response.getAccessToken();
 		}
 
 
 		// The chosen value travels in VisaNet-Session-Key, not Authorization.
-		Call<Merchant> call = mNiubizAPI.callConfiguration(headerF,
+		Call<Merchant> call = mNiubizAPI.callConfiguration(sessionKey,
 				VisaNetParameters.getMerchantId(context));
 
 		call.enqueue(new Callback<Merchant>() {

@@ -69,12 +69,12 @@ public class VisaNetParameters {
 
     public static void setMerchantId(Context context, Object merchantId) {
 
-        String mMerchangId = "";
+        String mMerchantId = "";
         if (merchantId != null) {
-            mMerchangId = VisaNetUtil.instanceOfString(merchantId);
+            mMerchantId = VisaNetUtil.instanceOfString(merchantId);
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(STORAGE_NAME, Context.MODE_MULTI_PROCESS).edit();
-        editor.putString(PARAM_MERCHANT, mMerchangId);
+        editor.putString(PARAM_MERCHANT, mMerchantId);
         editor.apply();
     }
 

@@ -59,7 +59,7 @@ public class RetrieveListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, final ViewGroup parent) {
-        final CardRetrieve cardDao = cardRetrieveList.get(position);
+        final CardRetrieve card = cardRetrieveList.get(position);
 
         ViewHolder holder;
         // Rows are recycled, so the holder caches the child views. Every bind below must reset
@@ -90,12 +90,12 @@ public class RetrieveListAdapter extends BaseAdapter {
             }
         });
 
-        holder.cardNumber.setText(cardDao.getCardNumber());
+        holder.cardNumber.setText(card.getCardNumber());
         // The CVV field shows only when this row is selected and its card asks for CVV2. Every
         // other case hides it.
         if (getSelectedIndex() == position) {
             holder.cardRadio.setChecked(true);
-            if (cardDao.isRequestCVV2()){
+            if (card.isRequestCVV2()){
                 holder.cardCvv.setVisibility(View.VISIBLE);
             } else {
                 holder.cardCvv.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class VisaNetTokenizationActivityPresenter {
         void onQueryCardTokenSucess(TransactionTokenResponse transactionTokenResponse);
         void onCardinalInit(MpiInitResponse mpiInitResponse, TransactionRequest transactionRequest, TransactionResponse transactionResponse, String moduleOrderId, String referenceId);
         void onCardinalCheck(CheckResponse checkResponse, TransactionRequest transactionRequest, TransactionResponse transactionResponse);
-        void onCardinalValidate(ValidateResponse validateResponse, TransactionRequest transactionRequest, TransactionResponse transactionResponse, String oId);
+        void onCardinalValidate(ValidateResponse validateResponse, TransactionRequest transactionRequest, TransactionResponse transactionResponse, String transactionId);
     }
 
     /**
@@ -99,7 +99,7 @@ public class VisaNetTokenizationActivityPresenter {
         // STAGING.
         if(VisaNetParameters.getEndpoint(context).contains("apiprod")){
             environment = CardinalEnvironment.PRODUCTION;
-        };
+        }
         cardinalConfigurationParameters.setEnvironment(environment);
 
         /**

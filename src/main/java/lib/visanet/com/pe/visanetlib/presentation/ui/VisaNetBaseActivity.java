@@ -194,10 +194,10 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
     public abstract void onActivityReady(Merchant merchant);
 
     @Override
-    public void onError(String object) {
+    public void onError(String message) {
         VisaNetParameters.clear(getContext());
         Intent intent = new Intent();
-        intent.putExtra("keyError", (String) object);
+        intent.putExtra("keyError", message);
 
         setResult(Activity.RESULT_CANCELED, intent);
         finish();
@@ -257,8 +257,8 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
 
 
     @Override
-    public void onGetMerchant(Merchant object) {
-        onActivityReady(object);
+    public void onGetMerchant(Merchant merchant) {
+        onActivityReady(merchant);
     }
 
 
@@ -352,11 +352,11 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
     /**
      * profile() returns a handle at once. The outcome reaches CompletionNotifier later.
      */
-    private void doProfile(final String entryTextSession) {
+    private void doProfile(final String sessionId) {
 
         VisaNetLog.log("Using: " + "6.0-138");
 
-        TMXProfilingOptions options = new TMXProfilingOptions().setSessionID(entryTextSession);
+        TMXProfilingOptions options = new TMXProfilingOptions().setSessionID(sessionId);
 
         TMXProfilingHandle handle = TMXProfiling.getInstance().profile(options, new CompletionNotifier());
 
