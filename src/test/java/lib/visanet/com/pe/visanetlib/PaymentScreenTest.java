@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 3: tokenizing a new card, the 3-D Secure path, errors and cancel. */
+/** Tokenizing a new card, the 3-D Secure path, errors and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreenTest extends GatewayTest {
 

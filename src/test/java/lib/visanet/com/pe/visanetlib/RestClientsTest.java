@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the REST clients as public calls, built from their constructors. */
+/** The REST clients as public calls, built from their constructors. */
 @RunWith(RobolectricTestRunner.class)
 public class RestClientsTest extends GatewayTest {
 

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on, and jobs 7, 8 and 10. */
+/** Card and date rules, parsing, the parcel, fonts, input fields and the saved-card list. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 to 6: language, customization, card input rules. */
+/** Language, customization, card input rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenViewTest extends GatewayTest {
 
