@@ -2,14 +2,13 @@ package lib.visanet.com.pe.visanetlib.presentation.ui.custom;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.util.AttributeSet;
 
 import lib.visanet.com.pe.visanetlib.R;
+import lib.visanet.com.pe.visanetlib.util.VisaNetUIHelper;
 
 /**
  * Autocomplete field that switches between its original, error and disabled backgrounds.
@@ -62,15 +61,7 @@ public class VisaNetAutoCompleteInputField extends AppCompatAutoCompleteTextView
     public void showError( boolean value , Vibrator v, long millis ){
 
         if ( value ){
-
-            if ( v!=null ) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
-                } else {
-                    v.vibrate(millis);
-                }
-            }
-
+            VisaNetUIHelper.errorVibrate(v, millis);
             setBackground(drawableError);
         }else{
             setBackground(drawableOriginal);

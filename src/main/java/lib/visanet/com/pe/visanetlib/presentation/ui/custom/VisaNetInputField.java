@@ -2,8 +2,6 @@ package lib.visanet.com.pe.visanetlib.presentation.ui.custom;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.AppCompatEditText;
@@ -11,6 +9,7 @@ import android.util.AttributeSet;
 
 import lib.visanet.com.pe.visanetlib.R;
 import lib.visanet.com.pe.visanetlib.util.VisaNetLog;
+import lib.visanet.com.pe.visanetlib.util.VisaNetUIHelper;
 
 /**
  * Text field with error and disabled backgrounds. It also reports cut, copy and paste from the
@@ -67,15 +66,7 @@ public class VisaNetInputField extends AppCompatEditText {
     public void showError( boolean value , Vibrator v, long millis ){
 
         if ( value ){
-
-            if ( v!=null ) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    v.vibrate(VibrationEffect.createOneShot(millis, VibrationEffect.DEFAULT_AMPLITUDE));
-                } else {
-                    v.vibrate(millis);
-                }
-            }
-
+            VisaNetUIHelper.errorVibrate(v, millis);
             setBackground(drawableError);
         }else{
             setBackground(drawableOriginal);
